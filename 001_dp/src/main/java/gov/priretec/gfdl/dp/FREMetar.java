@@ -8,6 +8,7 @@ import gov.priretec.gfdl.utils.DPLogger;
 import gov.priretec.gfdl.utils.FileUtils;
 import gov.priretec.gfdl.utils.MD5Checksum;
 import gov.priretec.gfdl.utils.PrintUtilities;
+import gov.priretec.gfdl.utils.rts.VariableNotFoundException;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;

@@ -11,6 +11,7 @@ import gov.priretec.gfdl.utils.NCMetadataMap;
 import gov.priretec.gfdl.utils.PrintUtilities;
 import gov.priretec.gfdl.utils.netcdf.AttributeRecord;
 import gov.priretec.gfdl.utils.netcdf.VariableRecord;
+import gov.priretec.gfdl.utils.rts.VariableNotFoundException;
 
 import java.io.File;
 import java.sql.Connection;
@@ -677,6 +678,9 @@ public class GetDBMetadata {
 
 		sql = "UPDATE Platform_Environment " + "SET CMOR_dir='" + filename
 		+ "' WHERE environ_id='" + environ_id + "'";
+		Statement update = m_dbConnection.createStatement();
+		update.executeUpdate(sql);
+		update.close();
 	}
 
 	/**

@@ -97,8 +97,8 @@ public class MetadataComparator
 							
 				if(db == null)
 				{
+					// _compare below lists the extra global attributes.
 					zr = new AttributeRecord(ncRecord);
-					m_extraAttributes.add(zr);
 					res = 0;
 				}
 				else if(!ncRecord.equals(db))
@@ -445,7 +445,6 @@ public class MetadataComparator
 			PrintUtilities.printOut("Deleting unneeded attributes...");
 			// Cull the attributes which shouldn't be in the file
 			changed = m_ncMetadata.deleteAttributes(m_extraAttributes);
-			changed++;
 		}
 		
 		PrintUtilities.printOut("Removed " + changed + " attributes.");

@@ -642,7 +642,7 @@ public class MetadataContainer {
         
         // One ncatted run per removed attribute. The in-memory list keeps these attributes; only
         // the file loses them.
-        for (int i = pos+1; i < variable.size(); i++) {//temporarily delete the attributes after the insert position
+        for (int i = pos; i < variable.size(); i++) {//temporarily delete the attributes from the insert position on
             
             AttributeRecord attrRec = (AttributeRecord)variable.get(i);
             tempRemoved.add(attrRec);
@@ -736,6 +736,7 @@ public class MetadataContainer {
             // As in insertAttributes, an empty or null value is sent as "<undefined>".
             if (value == null || value.equals("")) value = "<undefined>";
             
+            changed++;
             cmdline.add("-a");
             cmdline.add(name + "," + scope + ",m," + type + "," + value);
         }

@@ -118,7 +118,7 @@ public class DatabaseConnectionFactory {
 	
 	/**
 	 * For the two known hosts the built-in credentials replace dbUser and dbPass. A host with no
-	 * dot gets the domain suffix and port 3306 appended.
+	 * dot gets the domain suffix and port 3306 appended; a dotted host is used as given.
 	 */
 	public static Connection getConnection( String dbHost, String dbName,  
 			String dbUser, String dbPass ) throws JDBCException {
@@ -141,7 +141,7 @@ public class DatabaseConnectionFactory {
 			password = dbPass;
 		}
 		
-		String uri = "jdbc:mysql://" + dbHost + (dbHost.contains(".") ? "" : ".example:3306/") + dbName +
+		String uri = "jdbc:mysql://" + dbHost + (dbHost.contains(".") ? "/" : ".example:3306/") + dbName +
 					 "?user=" + user + "&password=" + password;
 		
 		return getConnection( uri );
