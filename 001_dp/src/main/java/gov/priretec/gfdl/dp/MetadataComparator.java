@@ -304,7 +304,7 @@ public class MetadataComparator
 								break;
 							}
 						}
-						if(!found)
+						if(!found && FREMetar.attributeListContains(sourceAttr.getName()))
 						{
 							AttributeRecord newAttr = new AttributeRecord(sourceAttr);
 							differenceList.add(newAttr);

@@ -44,6 +44,18 @@ public class MetadataComparatorTest {
 		assertEquals(-1, compare(container("nc", "run", "K"), container("db", null, "K")));
 	}
 
+	@Test
+	public void onlyTheConfiguredAttributesAreCompared() throws Exception {
+		MetadataContainer db = container("db", "run", "K");
+		db.getNamedVariableRecord("tas").add(new AttributeRecord("standard_name", "air_temperature", "string", "tas", 1));
+		FREMetar._attributeList.add("title");
+		try {
+			assertEquals(1, compare(container("nc", "run", "degC"), db));
+		} finally {
+			FREMetar._attributeList.clear();
+		}
+	}
+
 	@Test(expected = MetadataContainerException.class)
 	public void databaseContainerFirstIsRefused() throws Exception {
 		new MetadataComparator(container("db", "run", "K"), container("nc", "run", "K"), false);
