@@ -98,7 +98,6 @@ public class MetadataComparator
 				if(db == null)
 				{
 					// _compare below lists the extra global attributes.
-					zr = new AttributeRecord(ncRecord);
 					res = 0;
 				}
 				else if(!ncRecord.equals(db))

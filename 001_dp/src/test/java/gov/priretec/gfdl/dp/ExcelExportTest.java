@@ -41,7 +41,7 @@ public class ExcelExportTest {
 			assertEquals("K", sheet.getRow(5).getCell(FREMetar.attrValCol).getStringCellValue());
 			assertEquals("missing_value", sheet.getRow(6).getCell(FREMetar.attrNameCol).getStringCellValue());
 			assertEquals(-1.0, sheet.getRow(6).getCell(FREMetar.attrValCol).getNumericCellValue(), 0);
-			assertEquals(0, wb.getSheet("Ocean").getLastRowNum() - 1);
+			assertEquals(1, wb.getSheet("Ocean").getLastRowNum());
 		}
 		xls.delete();
 	}
