@@ -34,8 +34,8 @@ public class DimensionHelper {
 	 *
 	 */
 	public void renameDimensions() throws DimensionRenameException{		
-		// Only unbound dimension variables are considered. The first failed rename throws, and
-		// renames already applied to the file stay in place.
+		// Only unbound dimension variables are considered. The first failed rename or unit
+		// conversion throws, and renames already applied to the file stay in place.
 		for(VariableRecord variable : m_fileVariables)
 		{
 			if(!isDimension(variable))
@@ -84,7 +84,7 @@ public class DimensionHelper {
 	 * @param dimension - the dimension variable being considered for renaming
 	 * @return the new dimension name if it can be mapped, otherwise the same name
 	 */
-	private String findDimensionMapping(VariableRecord dimension){
+	private String findDimensionMapping(VariableRecord dimension) throws DimensionRenameException{
 		String newName = "";
 		String origName = dimension.getName();
 		
@@ -143,13 +143,14 @@ public class DimensionHelper {
             }
         }
 				
-		// The conversion runs whether or not a new name was found. A failure is only logged, and
-		// the caller still renames the dimension.
+		// The conversion runs whether or not a new name was found. A failure is logged and
+		// thrown, so the dimension is not renamed.
 		if(convertPressureUnits){
 			try {
 				convertPressureUnits(dimension);
 			} catch (Exception e) {				
 				FREMetar._logger.log(4, e.getLocalizedMessage());
+				throw new DimensionRenameException(e);
 			}
 		}
 		
@@ -186,14 +187,13 @@ public class DimensionHelper {
 	{
 		/* convert the pressure to pascals and change the units to pascals */
 		Vector<AttributeRecord> attrs = new Vector<AttributeRecord>();
-		// The units attribute is set to "Pa" on the dimension's own record before copying, so the
-		// copies carry the new units. The copies are inserted into the metadata only after both
-		// commands return without throwing.
+		// The copies carry the new units. The dimension's own record and the metadata are changed
+		// only after both commands return without throwing.
 		for(AttributeRecord rec : dimension)
 		{
-			if(rec.getName().equals("units"))
-				rec.setValue("Pa");
 			attrs.add(new AttributeRecord(rec));
+			if(rec.getName().equals("units"))
+				attrs.lastElement().setValue("Pa");
 		}
 		
 		Vector<String> cmdline = new Vector<String>();
@@ -218,6 +218,7 @@ public class DimensionHelper {
 		RuntimeDriver.CmdExec(cmdline, FileUtils.splitPath(m_filename)[0]);
 		
 		/* add the updated attributes to the file metadata */
+		dimension.getNamedAttribute("units").setValue("Pa");
 		m_fileMetadata.insertAttributes(attrs);
 	}
 

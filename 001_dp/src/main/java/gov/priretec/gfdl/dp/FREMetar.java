@@ -331,7 +331,8 @@ public class FREMetar {
 						System.exit(0);
 						break;
 					}
-					_archiveRoot = arg;
+					// Made absolute, since the tools that edit the copies run in the copy's directory.
+					_archiveRoot = new File(arg).getAbsolutePath();
 					break;
 				case 'e':
 					// Experiment ID
@@ -387,7 +388,7 @@ public class FREMetar {
 			if (_experId==null || _realizId==null || _runId==null) {
 				_logger.log(-1, "fremetar - Error - You must specify the experiment database identifiers using the -e, -z and -r options.");
 				printUsageShort();
-
+				System.exit(1);
 			}
 
 			// Read configuration file, if specified
@@ -411,11 +412,11 @@ public class FREMetar {
 				try {
 					System.out.print("Enter DB username for " + _dbHost + ": ");
 					StringBuffer userBuf = new StringBuffer("");
-					char ch;
-					// Input is read one byte at a time up to the newline. Trimming afterwards also
-					// drops a trailing '\r'.
-					while((ch = (char) System.in.read()) != '\n') {
-						userBuf = userBuf.append(ch);
+					int ch;
+					// Input is read one byte at a time up to the newline or the end of input. Trimming
+					// afterwards also drops a trailing '\r'.
+					while((ch = System.in.read()) != '\n' && ch != -1) {
+						userBuf = userBuf.append((char) ch);
 					}
 
 					_dbUser = userBuf.toString().trim();
@@ -616,9 +617,10 @@ public class FREMetar {
 				if (f.isFile()) {
 					
 					PrintUtilities.printOut("\n-- Processing file: " + pth + "/" + flnm);
-					// Only the last file's return value counts for the directory. A later file
-					// that matches or is skipped resets cmorLocation to null.
-					cmorLocation = processFile(pth, flnm);
+					// Any repaired file in the directory sets the location; a later file that
+					// matches or is skipped leaves it as it is.
+					String fileLocation = processFile(pth, flnm);
+					if (fileLocation != null) cmorLocation = fileLocation;
 					PrintUtilities.printOut("-- Finished processing file: " + pth + "/" + flnm);
 
 				}
@@ -627,8 +629,8 @@ public class FREMetar {
 			// We're done with that directory of files!
 			// Add the location to the db for Curator
 			if(cmorLocation != null) {
-				// addFileLocation runs at most once per directory, and only when the last file
-				// processed there was repaired.
+				// addFileLocation runs at most once per directory, and only when a file there was
+				// repaired.
 				PrintUtilities.printOut("-- Updating archive location entry in Curator for this experiment.");
 				_dbMetadata.addFileLocation(cmorLocation);
 			}
@@ -852,6 +854,7 @@ public class FREMetar {
 			}
 			_attributeList.add(line.trim());
 		}
+		reader.close();
 	}
 
 	public static boolean attributeListContains(String attrib) {
@@ -876,6 +879,8 @@ public class FREMetar {
 		} else if (filename[0].contains("ice")) {
 			sheet = iceSheet;
 		}
+		// A path that names none of the four realms has no sheet, so nothing is logged.
+		if (sheet == null) return;
 		// This adds a blank row before the filename row. After the two header rows getLastRowNum()
 		// is 1, so the first file's blank row is row 2 and its name is in row 3.
 		sheet.createRow(sheet.getLastRowNum() + 1);
@@ -902,6 +907,8 @@ public class FREMetar {
 		} else if (filename[0].contains("ice")) {
 			sheet = iceSheet;
 		}
+		// A path that names none of the four realms has no sheet, so nothing is logged.
+		if (sheet == null) return;
 		// Variable rows continue from the sheet's last row, so they follow the filename row logged
 		// for the same file.
 		HSSFRow varNameRow = sheet.createRow(sheet.getLastRowNum()+1);

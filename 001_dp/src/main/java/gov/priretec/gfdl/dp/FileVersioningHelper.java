@@ -31,10 +31,10 @@ public class FileVersioningHelper {
         int curVersion = FileUtils.getOutputVersionNumber(filenameCopy);
         String newVersionDirPath = filenameCopy.substring(0,
                 filenameCopy.lastIndexOf("/"));
-        // Replacing "/v<n>" with "/v<n-1>" finds the previous version: .../v3/x.nc becomes
-        // .../v2/x.nc. Every occurrence in the path is replaced.
-        filenameCopy = filenameCopy.replace("/v" + curVersion, "/v"
-                + (curVersion - 1));
+        // Replacing the version directory "v<n>" with "v<n-1>" finds the previous version:
+        // .../v3/x.nc becomes .../v2/x.nc. Other directories in the path are kept as they are.
+        filenameCopy = newVersionDirPath.substring(0, newVersionDirPath.lastIndexOf("/")) + "/v"
+                + (curVersion - 1) + filenameCopy.substring(newVersionDirPath.length());
 
         // With no previous file, the metadata is left untouched and false is returned.
         if (new File(filenameCopy).exists()) {

@@ -229,6 +229,8 @@ public class GetDBMetadata {
 			vals[2] = var_id;
 			bundleIdsAndNames.add(vals);
 		}
+		rs.close();
+		statement.close();
 
 		// Drop the bundles whose CMOR table does not belong to the file's domain
 		ModelToCMORTableMap tableMap = new ModelToCMORTableMap();
@@ -667,12 +669,14 @@ public class GetDBMetadata {
 			environ_id = rs.getString("environ_id").trim();
 
 		} else {
+			statement.close();
 			throw new Exception(
 					"fremetar - Error - No environ_id found for experiment "
 					+ FREMetar._experId);
 		}
 
 		rs.close();
+		statement.close();
 
 		String filename = path;
 

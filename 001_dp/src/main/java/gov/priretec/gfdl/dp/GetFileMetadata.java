@@ -33,7 +33,7 @@ public class GetFileMetadata {
 	
 	/**
 	 * pth_flnm[0] is the directory and pth_flnm[1] the file name. If the NetCDF library cannot
-	 * open the file, _NC stays null, and getMetadata requires an open file.
+	 * open the file, _NC stays null, and getMetadata tries to open it again.
 	 */
 	public GetFileMetadata(String[] pth_flnm) throws IOException
 	{
@@ -54,8 +54,8 @@ public class GetFileMetadata {
 	}
 	
 	/**
-	 * This changes only the recorded path and name; the file opened by the constructor is not
-	 * reopened.
+	 * This changes only the recorded path and name; a file that is still open is not reopened, and
+	 * the next getMetadata after the file was closed opens the new name.
 	 */
 	public void setFilename( String filename ) {
 		String [] fileParts = FileUtils.splitPath(filename);
@@ -65,8 +65,7 @@ public class GetFileMetadata {
 	}
 	
     /**
-     * The file is closed only if the constructor opened it, and only when the garbage collector
-     * runs this method.
+     * Closes the file if it is still open; getMetadata closes it when it is done.
      */
     @Override
     public void finalize() {
@@ -84,6 +83,12 @@ public class GetFileMetadata {
 	{
 		MetadataContainer fileMetadata = new MetadataContainer(_pth + "/" + _flnm, "nc", "variable");
 		
+		// A file closed by an earlier call is opened again.
+		if (!m_fileOpen)
+		{
+			_NC = NetcdfFile.open(_pth + "/" + _flnm);
+			m_fileOpen = true;
+		}
 		_NC.getGlobalAttributes();
 		Iterator<Attribute> It = _NC.getGlobalAttributes().iterator();
 		
@@ -247,6 +252,8 @@ public class GetFileMetadata {
 		// This runs after all dimensions have been added.
 		fileMetadata.setDimensionBounds();
 		
+		_NC.close();
+		m_fileOpen = false;
 		return fileMetadata;
 	}
 	

@@ -153,6 +153,7 @@ public class MetadataComparator
 				if(db == null)
 				{
 					zr = new AttributeRecord(ncRecord);
+					m_extraAttributes.add(zr);
 					res = 0;
 				}
 				else if(!ncRecord.equals(db))

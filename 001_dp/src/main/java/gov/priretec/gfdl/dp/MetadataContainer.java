@@ -792,7 +792,8 @@ public class MetadataContainer {
         VariableRecord compGlobals = comparisonContainer.getGlobalAttributeList();
         Vector<VariableRecord> compVariables = comparisonContainer.getVariableAttributeList();
         
-        for (AttributeRecord record: m_globals) {
+        // The loops run over copies, since moveAttribute changes the lists they walk.
+        for (AttributeRecord record: new Vector<AttributeRecord>(m_globals)) {
             String name = record.getName();
             // Every global name must exist in the read-back metadata. A missing one leaves
             // compRecord null and fails on getPosition.
@@ -818,7 +819,7 @@ public class MetadataContainer {
                 throw new Exception("Unable to find variable record: " + varRecord.getName() + " in comparison container!");
             } 
             
-            for (AttributeRecord record: varRecord) {
+            for (AttributeRecord record: new Vector<AttributeRecord>(varRecord)) {
                 String name = record.getName();
                 String scope = record.getScope();
                 

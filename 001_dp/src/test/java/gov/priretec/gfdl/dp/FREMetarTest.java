@@ -8,11 +8,15 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.io.OutputStream;
+import java.lang.reflect.Method;
 import java.sql.Connection;
 import java.sql.ResultSet;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Hashtable;
 import java.util.List;
+import java.util.Vector;
+import java.util.stream.Collectors;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -33,6 +37,7 @@ public class FREMetarTest {
 				+ " double lat(lat) ;\n  lat:units = \"degrees_N\" ;\n"
 				+ " double time(time) ;\n  time:units = \"days since 1980-01-01\" ;\n"
 				+ " float " + var + "(time, lat) ;\n  " + var + ":long_name = \"Temperature\" ;\n  " + var + ":units = \"K\" ;\n"
+				+ "  " + var + ":cell_methods = \"time: mean\" ;\n"
 				+ " :title = \"old title\" ;\n :institution = \"Test Lab\" ;\n :grid_type = \"regular\" ;\n"
 				+ "data:\n lat = 10, 20 ;\n time = 15 ;\n " + var + " = " + value + ", 281 ;\n}\n";
 	}
@@ -41,7 +46,8 @@ public class FREMetarTest {
 	public void setUp() throws Exception {
 		db = NcTestSupport.loadCurator();
 		data = tmp.newFolder("data");
-		archive = new File(tmp.getRoot(), "archive");
+		// The name starts like a version directory, which the versioning must tell apart.
+		archive = new File(tmp.getRoot(), "v2archive");
 		makeFile(280);
 		v1 = new File(archive, "CM2/expA/monthly/atmos/tas/r1i1/v1/tas_Amon_CM2_expA_r1i1_198001-198012.nc");
 	}
@@ -50,19 +56,31 @@ public class FREMetarTest {
 		NcTestSupport.ncgen(new File(data, "pp/atmos/ts/monthly/1yr"), "atmos.198001-198012.t_ref.nc", cdl("t_ref", value));
 	}
 
-	/** Runs fremetar as a user does, answering the user name and password prompt. */
+	/** The test experiment's ids */
+	static final List<String> IDS = Arrays.asList("-e", "1", "-z", "rz1", "-r", "run1");
+
+	/** Runs fremetar on the test experiment as a user does. */
 	String fremetar(String... options) throws Exception {
+		List<String> args = new ArrayList<String>(IDS);
+		args.addAll(Arrays.asList(options));
+		return fremetar(0, System.getenv("PATH"), args);
+	}
+
+	/** Runs fremetar with this PATH, answering the user name and password prompt. */
+	String fremetar(int exitCode, String path, List<String> options) throws Exception {
 		List<String> cmd = new ArrayList<String>(Arrays.asList(
 				System.getProperty("java.home") + "/bin/java", "-cp", System.getProperty("java.class.path"),
-				"gov.priretec.gfdl.dp.FREMetar", "-d", data.getPath(), "-e", "1", "-z", "rz1", "-r", "run1",
+				"gov.priretec.gfdl.dp.FREMetar", "-d", data.getPath(),
 				"-s", NcTestSupport.DB_HOST, "-n", NcTestSupport.DB_NAME, "-o", archive.getPath()));
-		cmd.addAll(Arrays.asList(options));
-		Process p = new ProcessBuilder(cmd).directory(tmp.getRoot()).redirectErrorStream(true).start();
+		cmd.addAll(options);
+		ProcessBuilder builder = new ProcessBuilder(cmd).directory(tmp.getRoot()).redirectErrorStream(true);
+		builder.environment().put("PATH", path);
+		Process p = builder.start();
 		try (OutputStream in = p.getOutputStream()) {
 			in.write((NcTestSupport.DB_USER + "\n" + NcTestSupport.DB_PASS + "\n").getBytes());
 		}
 		String out = new String(p.getInputStream().readAllBytes());
-		assertEquals(out, 0, p.waitFor());
+		assertEquals(out, exitCode, p.waitFor());
 		return out;
 	}
 
@@ -74,7 +92,7 @@ public class FREMetarTest {
 
 	@Test
 	public void repairsACopyIntoTheArchive() throws Exception {
-		String out = fremetar();
+		String out = fremetar("-o", archive.getName());
 
 		assertTrue(out, out.contains("Files repaired: 1"));
 		String dump = NcTestSupport.run("ncdump", "-h", v1.getPath());
@@ -85,6 +103,38 @@ public class FREMetarTest {
 		assertTrue(dump, dump.contains(":source = \"CM2 output for CMIP5\""));
 		assertTrue(dump, dump.contains(":tracking_id = ") && dump.contains(":creation_date = "));
 		assertFalse(dump, dump.contains("grid_type"));
+		assertFalse(dump, dump.contains("cell_methods"));
+		assertEquals(new File(archive, "CM2/expA").getPath(), cmorDir());
+	}
+
+	@Test
+	public void missingIdentifiersStopTheRun() throws Exception {
+		String out = fremetar(1, System.getenv("PATH"), Arrays.asList());
+		assertTrue(out, out.contains("You must specify the experiment database identifiers"));
+		assertFalse(archive.exists());
+	}
+
+	@Test
+	public void failedPressureConversionIsNotARepair() throws Exception {
+		NcTestSupport.ncgen(new File(data, "pp/atmos/ts/monthly/1yr"), "atmos.198001-198012.t_ref.nc",
+				cdl("t_ref", 280).replace("degrees_N", "hPa"));
+		String noNcap = Arrays.stream(System.getenv("PATH").split(":"))
+				.filter(dir -> !new File(dir, "ncap").exists()).collect(Collectors.joining(":"));
+		String out = fremetar(0, noNcap, IDS);
+		assertTrue(out, out.contains("DimensionRenameException"));
+		assertTrue(out, out.contains("Files repaired: 0"));
+	}
+
+	@Test
+	public void locationIsRecordedWhenALaterFileIsSkipped() throws Exception {
+		File dir = new File(data, "pp/atmos/ts/monthly/1yr");
+		NcTestSupport.ncgen(dir, "atmos.198001-198012.precip.nc", cdl("precip", 1));
+		Hashtable<String, Vector<String>> files = new Hashtable<String, Vector<String>>();
+		files.put(dir.getPath(), new Vector<String>(Arrays.asList("atmos.198001-198012.t_ref.nc", "atmos.198001-198012.precip.nc")));
+		FREMetar._archiveRoot = archive.getPath();
+		Method start = FREMetar.class.getDeclaredMethod("StartProcessing", Hashtable.class);
+		start.setAccessible(true);
+		NcTestSupport.captureOut(() -> start.invoke(null, files));
 		assertEquals(new File(archive, "CM2/expA").getPath(), cmorDir());
 	}
 

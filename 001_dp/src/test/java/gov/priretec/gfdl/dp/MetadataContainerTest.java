@@ -1,6 +1,7 @@
 package gov.priretec.gfdl.dp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 
 import gov.priretec.gfdl.utils.FileUtils;
 import gov.priretec.gfdl.utils.netcdf.AttributeRecord;
@@ -72,5 +73,26 @@ public class MetadataContainerTest {
 		assertEquals("title=new title institution=Lab source=model", attributes("global"));
 		assertEquals("a1=uno a2=two a3=three valid_max=350.5", attributes("tas"));
 		assertEquals("float", read().getNamedVariableRecord("tas").getNamedAttribute("valid_max").getType());
+	}
+
+	@Test
+	public void readingMetadataClosesTheFile() throws Exception {
+		GetFileMetadata reader = new GetFileMetadata(FileUtils.splitPath(file.getPath()));
+		reader.getMetadata(false);
+		for (File fd : new File("/proc/self/fd").listFiles()) {
+			assertNotEquals(file.getCanonicalPath(), fd.getCanonicalPath());
+		}
+		assertEquals("title", reader.getMetadata(false).getGlobalAttributeList().get(0).getName());
+	}
+
+	@Test
+	public void reorderAttributesFollowsTheContainer() throws Exception {
+		NcTestSupport.loadCurator();
+		file = NcTestSupport.ncgen(tmp.getRoot(), "atmos.198001-198012.t_ref.nc", FREMetarTest.cdl("t_ref", 280));
+		MetadataContainer c = new MetadataContainer(file.getPath(), "nc", "variable");
+		c.addGlobal(new AttributeRecord("institution", "Test Lab", "String", "global", 0));
+		c.addGlobal(new AttributeRecord("title", "old title", "String", "global", 1));
+		NcTestSupport.captureOut(() -> c.reorderAttributes());
+		assertEquals("grid_type=regular institution=Test Lab title=old title", attributes("global"));
 	}
 }

@@ -1,5 +1,6 @@
 package gov.priretec.gfdl.utils;
 
+import java.io.InputStream;
 import java.io.PrintWriter;
 import java.io.StringWriter;
 import java.util.Properties;
@@ -38,7 +39,9 @@ public class DPLogger {
 		m_logger = Logger.getLogger(forclz.getName());
 		try {
 			Properties p = new Properties();
-			p.load(forclz.getResourceAsStream("logging.properties") );
+			InputStream in = forclz.getResourceAsStream("logging.properties");
+			p.load(in);
+			in.close();
 			PropertyConfigurator.configure(p);
 		} catch (Exception e) {
 			log( DPLogger._ERROR, "Error initializing logger for class " + forclz.getName());

@@ -80,6 +80,8 @@ public class ExperimentInfo {
 			
 			if( rs.first() ) {
 				String coupled_name = rs.getString("coupled_name").trim();
+				statement.close();
+				rs.close();
 				
 				returnMap.put(ExperimentInfo.coupled_name, coupled_name);
 				
@@ -121,18 +123,22 @@ public class ExperimentInfo {
 						returnMap.put(ExperimentInfo.run_name, run_name);
 					}
 					else {
+						statement.close();
 						throw new Exception( "Error - run set id for experiment: "+inner_name+", realization: " + realiz_name + " appears to be inconsistent." );
 					}
 				}
 				else {
+					statement.close();
 					throw new Exception( "Error - realization set id for experiment: "+inner_name + " appears to be inconsistent." );
 				}
 			}
 			else {
+				statement.close();
 				throw new Exception( "Error - no coupled name for experiment: "+ inner_name );
 			}
 		}
 		else {
+			statement.close();
 			throw new Exception( "Error - exper_id: " + m_experId + " returned no results." );
 		}		
 		return (Map<String,String>)returnMap;
@@ -162,6 +168,7 @@ public class ExperimentInfo {
 			return normalizedPath;
 		}
 		else {
+			statement.close();
 			throw new Exception( "Error - exper_id: " + m_experId + " returned no results." );
 		}
 	}

@@ -167,9 +167,9 @@ public class FileUtils {
 		
 		Vector<String> cmdline = new Vector<String>();
 		cmdline.add("cp");
-		// The source is the archive filename inside the model file's directory, and the command
-		// runs from that directory.
-		cmdline.add(sourceFile.getPath() + File.separator + sourceFile.getArchiveFilename());
+		// The source is the archive filename inside the model file's directory, made absolute
+		// because the command runs from that directory.
+		cmdline.add(new File(sourceFile.getPath(), sourceFile.getArchiveFilename()).getAbsolutePath());
 		cmdline.add(destFile);
 		
 		RuntimeDriver.CmdExec(cmdline, sourceFile.getPath());

@@ -61,11 +61,12 @@ public class ModelOutputFile {
 															(m_archivePath.contains("meridonal")) ? "meridonal" : 
 																	(m_archivePath.contains("6hr")) ? "6hr" : "user_defined");	
 	
-		// The directory from "CMIP5" on must have exactly eight segments. parts[3] is the
-		// experiment and parts[7] holds the run and realization. For example, "r1i1p1" gives run 1
-		// and realization 1.
+		// The directory from "CMIP5" on must have exactly eight segments. parts[2] is the model,
+		// parts[3] the experiment and parts[7] holds the run and realization. For example,
+		// "r1i1p1" gives run 1 and realization 1.
 		String[] parts = m_archivePath.split("\\/");
 		if (parts.length == 8) {
+			m_model = parts[2];
 			m_experiment = parts[3];
 			String realizRun = parts[7];
 			if (realizRun.contains("r")) {

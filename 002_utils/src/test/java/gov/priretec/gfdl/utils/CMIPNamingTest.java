@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.Arrays;
 
 import org.junit.Rule;
@@ -14,7 +15,7 @@ public class CMIPNamingTest {
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
 
-	static final String CMIP5_FILE = "/archive/CMIP5/output/GFDL/rcp26/monthly/atmos/tas/r3i1p1/atmos.195101-195112.cl.nc";
+	static final String CMIP5_FILE = "/archive/CMIP5/output/ESM2M/rcp26/monthly/atmos/tas/r3i1p1/atmos.195101-195112.cl.nc";
 
 	@Test
 	public void modelOutputFileParsesACMIP5Path() throws Exception {
@@ -41,12 +42,7 @@ public class CMIPNamingTest {
 
 	@Test
 	public void drsPathAndVersions() throws Exception {
-		ModelOutputFile f = new ModelOutputFile(CMIP5_FILE) {
-			@Override
-			public String getModel() {
-				return "ESM2M";
-			}
-		};
+		ModelOutputFile f = new ModelOutputFile(CMIP5_FILE);
 		String drs = FileUtils.getDRSPath(f, "atmos", "Amon");
 		assertEquals("ESM2M/rcp26/monthly/atmos/cl/r3i1/%version%/cl_Amon_ESM2M_rcp26_r3i1_195101-195112.nc", drs);
 
@@ -59,6 +55,21 @@ public class CMIPNamingTest {
 		}
 		assertEquals(3, FileUtils.determineOutputVersionNumber(root + drs));
 		assertEquals(2, FileUtils.getOutputVersionNumber(root + drs.replace("%version%", "v2")));
+	}
+
+	@Test
+	public void smartCopyTakesARelativeSource() throws Exception {
+		File dir = new File("CMIP5/output/ESM2M/rcp26/monthly/atmos/tas/r3i1p1");
+		dir.mkdirs();
+		try {
+			File source = new File(dir, "atmos.195101-195112.cl.nc");
+			Files.writeString(source.toPath(), "data");
+			File copy = new File(tmp.getRoot(), "copy.nc");
+			FileUtils.smartCopy(new ModelOutputFile(source.getPath()), copy.getPath());
+			assertEquals("data", Files.readString(copy.toPath()));
+		} finally {
+			FileUtils.recursiveDelete(new File("CMIP5"));
+		}
 	}
 
 	@Test
