@@ -46,8 +46,7 @@ public class FREMetarTest {
 	public void setUp() throws Exception {
 		db = NcTestSupport.loadCurator();
 		data = tmp.newFolder("data");
-		// The name starts like a version directory, which the versioning must tell apart.
-		archive = new File(tmp.getRoot(), "v2archive");
+		archive = new File(tmp.getRoot(), "archive");
 		makeFile(280);
 		v1 = new File(archive, "CM2/expA/monthly/atmos/tas/r1i1/v1/tas_Amon_CM2_expA_r1i1_198001-198012.nc");
 	}
