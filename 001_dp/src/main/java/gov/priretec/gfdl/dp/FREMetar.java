@@ -835,6 +835,7 @@ public class FREMetar {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			_diagnostics._skippedFileErrors++;
 		}
 
 		return outputDirectory;

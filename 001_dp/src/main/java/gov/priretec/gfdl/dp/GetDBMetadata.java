@@ -706,6 +706,8 @@ public class GetDBMetadata {
 		while (rs.next()) {
 			file_id = rs.getString("file_id").trim();
 		}
+		rs.close();
+		stmt.close();
 
 		if (file_id.equals("")) {
 			FREMetar._logger.log(-1,
@@ -713,9 +715,6 @@ public class GetDBMetadata {
 					+ filename + ".  Not changing database.\n");
 			return;
 		}
-
-		rs.close();
-		stmt.close();
 
 		sql = "UPDATE OutDataFiles " + "SET size_b=?"
 		+ ", checksum=?, time_modif=?"

@@ -122,6 +122,7 @@ public class FREMetarTest {
 		String out = fremetar(0, noNcap, IDS);
 		assertTrue(out, out.contains("DimensionRenameException"));
 		assertTrue(out, out.contains("Files repaired: 0"));
+		assertTrue(out, out.contains("Files skipped, file errors: 1"));
 	}
 
 	@Test
