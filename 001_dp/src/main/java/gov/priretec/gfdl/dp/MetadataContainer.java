@@ -359,7 +359,7 @@ public class MetadataContainer {
                 record.setName(newName);
                 
                 for (int i = 0; i < record.size(); i++) {
-                    AttributeRecord attrRecord = (AttributeRecord) record.get(i);
+                    AttributeRecord attrRecord = record.get(i);
                     if (attrRecord.getScope().equals(oldName)) {
                         attrRecord.setScope(newName);
                     }
@@ -644,10 +644,10 @@ public class MetadataContainer {
         // the file loses them.
         for (int i = pos; i < variable.size(); i++) {//temporarily delete the attributes from the insert position on
             
-            AttributeRecord attrRec = (AttributeRecord)variable.get(i);
+            AttributeRecord attrRec = variable.get(i);
             tempRemoved.add(attrRec);
             
-            cmdline.add(((AttributeRecord)variable.get(i)).getName() + "," + scope + ",d,,");
+            cmdline.add(attrRec.getName() + "," + scope + ",d,,");
             cmdline.add(m_filename);
             RuntimeDriver.CmdExec(cmdline, FileUtils.splitPath(m_filename)[0]);
             
@@ -696,10 +696,10 @@ public class MetadataContainer {
         
         if (scope.equals("global")) {
             var = m_globals;
-            record = (AttributeRecord)m_globals.get(pos1);
+            record = m_globals.get(pos1);
         }else {
             var = this.getNamedVariableRecord(scope);
-            record = (AttributeRecord)var.elementAt(pos1);
+            record = var.elementAt(pos1);
         }
         
         String val = record.getValue();

@@ -51,7 +51,6 @@ public class ExperimentInfo {
 		m_dbConnection = DatabaseConnectionFactory.getConnection(m_dbHost, m_dbName, m_dbUser, m_dbPass);
 	}	
 	
-	@SuppressWarnings("unchecked")
 	public Map<String,String> getExperimentInfo() throws Exception {		
 		HashMap<String,String> returnMap = new HashMap<String,String>();
 		String expQuery = "SELECT inner_name, outer_name, realiz_set_id, coupled_id FROM Experiments_FRE WHERE exper_id=?";
@@ -141,7 +140,7 @@ public class ExperimentInfo {
 			statement.close();
 			throw new Exception( "Error - exper_id: " + m_experId + " returned no results." );
 		}		
-		return (Map<String,String>)returnMap;
+		return returnMap;
 	}
 	
 	/**
