@@ -1,5 +1,6 @@
 package gov.priretec.gfdl.dp;
 
+import gov.priretec.gfdl.utils.DPLogger;
 import gov.priretec.gfdl.utils.FileUtils;
 import gov.priretec.gfdl.utils.RuntimeDriver;
 import gov.priretec.gfdl.utils.netcdf.AttributeRecord;
@@ -149,7 +150,7 @@ public class DimensionHelper {
 			try {
 				convertPressureUnits(dimension);
 			} catch (Exception e) {				
-				FREMetar._logger.log(4, e.getLocalizedMessage());
+				FREMetar._logger.log(DPLogger._ERROR, e.getLocalizedMessage());
 				throw new DimensionRenameException(e);
 			}
 		}

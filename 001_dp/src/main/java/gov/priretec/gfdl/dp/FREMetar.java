@@ -267,7 +267,7 @@ public class FREMetar {
 					// Check to see if what user specified is a directory
 					File dir = new File(arg);
 					if (!dir.isDirectory()) {
-						_logger.log(-1, "Error - directory does not exist: "+arg);
+						_logger.log(DPLogger._STDERR, "Error - directory does not exist: "+arg);
 						System.exit(1);
 						break;
 					}
@@ -284,7 +284,7 @@ public class FREMetar {
 					// Check to see if what user specified is a file
 					File file = new File(arg);
 					if (!file.isFile()) {
-						_logger.log(-1, "Error - configuration file does not exist: "+arg);
+						_logger.log(DPLogger._STDERR, "Error - configuration file does not exist: "+arg);
 						System.exit(1);
 						break;
 					}
@@ -378,7 +378,7 @@ public class FREMetar {
 					break;
 				case ':':
 					printUsageShort();
-					_logger.log(-1, "fremetar - Error - Specify the top-level directory using -d or --directory.");
+					_logger.log(DPLogger._STDERR, "fremetar - Error - Specify the top-level directory using -d or --directory.");
 					System.exit(1);
 					break;
 				} //switch(opt)
@@ -386,7 +386,7 @@ public class FREMetar {
 
 			// required fields check
 			if (_experId==null || _realizId==null || _runId==null) {
-				_logger.log(-1, "fremetar - Error - You must specify the experiment database identifiers using the -e, -z and -r options.");
+				_logger.log(DPLogger._STDERR, "fremetar - Error - You must specify the experiment database identifiers using the -e, -z and -r options.");
 				printUsageShort();
 				System.exit(1);
 			}
@@ -403,7 +403,7 @@ public class FREMetar {
 			if (_configuredDirectories.size() == 0) {
 
 				printUsageShort();
-				_logger.log(-1, "fremetar - Error - You must specify the top-level directory using -d or --directory.");
+				_logger.log(DPLogger._STDERR, "fremetar - Error - You must specify the top-level directory using -d or --directory.");
 				System.exit(1);
 			}
 
@@ -426,7 +426,7 @@ public class FREMetar {
 
 				} catch (IOException e) {
 					e.printStackTrace();
-					_logger.log(-1, "fremetar - Error - Unhandled error parsing db username and password.");
+					_logger.log(DPLogger._STDERR, "fremetar - Error - Unhandled error parsing db username and password.");
 				}
 			}
 
@@ -674,7 +674,7 @@ public class FREMetar {
 				// the file.
 				dbMetadataContainers = _dbMetadata.getMetadata(testFileParts);
 			} catch (VariableNotFoundException e) {
-				_logger.log(2, e.getLocalizedMessage());
+				_logger.log(DPLogger._INFO, e.getLocalizedMessage());
 				PrintUtilities.printOut("-- " + e.getLocalizedMessage() + " - skipping file.", false, true);
 				_diagnostics._skippedNotInDatabase++;
 				// Each skipped variable name is recorded only once, however many files lack it.
@@ -699,7 +699,7 @@ public class FREMetar {
 			MetadataContainer MCFl;
 
 			if(GetFMd == null) {
-				_logger.log(-1, "fremetar - Error - Unable to open NetCDF file: " + fileParts[0] + "/" + fileParts[1]);
+				_logger.log(DPLogger._STDERR, "fremetar - Error - Unable to open NetCDF file: " + fileParts[0] + "/" + fileParts[1]);
 				_diagnostics._skippedFileErrors++;
 				return outputDirectory;
 			}

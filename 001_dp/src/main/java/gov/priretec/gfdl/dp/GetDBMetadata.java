@@ -2,6 +2,7 @@ package gov.priretec.gfdl.dp;
 
 import gov.priretec.gfdl.utils.CMIPOutputFile;
 import gov.priretec.gfdl.utils.DatabaseConnectionFactory;
+import gov.priretec.gfdl.utils.DPLogger;
 import gov.priretec.gfdl.utils.FilenameFormatException;
 import gov.priretec.gfdl.utils.JDBCException;
 import gov.priretec.gfdl.utils.ModelOutputFile;
@@ -710,7 +711,7 @@ public class GetDBMetadata {
 		stmt.close();
 
 		if (file_id.equals("")) {
-			FREMetar._logger.log(-1,
+			FREMetar._logger.log(DPLogger._STDERR,
 					"\nError - Could not find file_id for file: " + path + "/"
 					+ filename + ".  Not changing database.\n");
 			return;

@@ -1,5 +1,6 @@
 package gov.priretec.gfdl.dp;
 
+import gov.priretec.gfdl.utils.DPLogger;
 import gov.priretec.gfdl.utils.FileUtils;
 import gov.priretec.gfdl.utils.ModelOutputFile;
 import gov.priretec.gfdl.utils.PrintUtilities;
@@ -74,7 +75,7 @@ public class GetFileMetadata {
                 _NC.close();
                 m_fileOpen = false;
             } catch (IOException e) {
-                FREMetar._logger.log(-1,"Warning - IOException trying to close NetCDF file: " + _pth + "/" + _flnm);
+                FREMetar._logger.log(DPLogger._STDERR, "Warning - IOException trying to close NetCDF file: " + _pth + "/" + _flnm);
             }
         }
     }

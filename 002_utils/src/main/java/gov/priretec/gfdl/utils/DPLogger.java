@@ -16,8 +16,7 @@ public class DPLogger {
 	/* Log levels */
 	public static final int _STDERR     = -1;
 	/**
-	 * These values must stay equal to those in DPLoggerConstants, since callers pass the bare ints
-	 * to log().
+	 * These values must stay equal to those in DPLoggerConstants.
 	 */
 	public static final int _STDOUT     = 0;
 	public static final int _DEBUG      = 1;
