@@ -90,7 +90,6 @@ public class GetFileMetadata {
 			_NC = NetcdfFile.open(_pth + "/" + _flnm);
 			m_fileOpen = true;
 		}
-		_NC.getGlobalAttributes();
 		Iterator<Attribute> It = _NC.getGlobalAttributes().iterator();
 		
 		ModelOutputFile outputFile = null;

@@ -409,7 +409,7 @@ public class MetadataComparator
 			int v = FileUtils.determineOutputVersionNumber(dest);			
 			// The "%version%" placeholder becomes "v" plus the derived number, so a version of 2
 			// gives "v2".
-			String newDest = dest.replace("%version%", new String("v" + v));
+			String newDest = dest.replace("%version%", "v" + v);
 			
 			// Copy to destination so script can operate on the copied set of model output.
 			m_ncMetadata.setFilename(newDest);

@@ -432,7 +432,7 @@ public class MetadataContainer {
                 // placeholder; a version of 3 then becomes the directory "v3".
                 int version = FileUtils.determineOutputVersionNumber(newNcPath + newNcFile);
                     
-                newNcPath = newNcPath.replace("%version%", new String("v" + version));
+                newNcPath = newNcPath.replace("%version%", "v" + version);
                 String newFilename = newNcPath + newNcFile;
                 
                 File newOutputFile = new File(newNcPath);
@@ -662,8 +662,6 @@ public class MetadataContainer {
        else 
            variable.add(record);                      
             
-       pos = record.getPosition();
-        
        cmdline.setSize(3);
        cmdline.add(name + "," + scope + ",a," + record.getNCType() + "," + record.getValue());
        cmdline.add(m_filename);

@@ -70,10 +70,6 @@ public class FileUtils {
      * @return a regular DRS path
      */
     public static String getDRSPath( ModelOutputFile modelFile, String cmipRealm, String cmorTable ) throws Exception {
-    	if( modelFile == null ) {
-    		int i = 0;
-    	}
-    	
     	String expName = modelFile.getExperiment();
     	String model = modelFile.getModel();
     	String varname = modelFile.getVariable();
@@ -96,7 +92,7 @@ public class FileUtils {
     	
     	// "%version%" stays literal here; determineOutputVersionNumber() substitutes "v1", "v2",
     	// and so on.
-    	metarPath += ensembleMember + File.separator + "%" + "version" + "%" + File.separator;
+    	metarPath += ensembleMember + File.separator + "%version%" + File.separator;
     	
     	// For example, "cl", "Amon", "ESM2M", "rcp26", "r3i1", "195101-195112" and "nc" give
     	// "cl_Amon_ESM2M_rcp26_r3i1_195101-195112.nc".
@@ -121,17 +117,17 @@ public class FileUtils {
     	// count rises until that file name is free, so if v1 and v2 hold the file, the result is
     	// 3.
     	int v = 1;
-    	String fullFilename = fileName.replace("%version%", new String("v" + v));
+    	String fullFilename = fileName.replace("%version%", "v" + v);
     	File outputDir = new File( splitPath(fullFilename)[0] );
     	
     	if( outputDir.exists() == false ) {
     		return v;
     	}
     	
-    	File test = new File(fileName.replace("%version%", new String("v" + v)));
+    	File test = new File(fileName.replace("%version%", "v" + v));
     	while( test.exists() ) {
     		v++;
-    		test = new File(fileName.replace("%version%", new String("v" + v)));
+    		test = new File(fileName.replace("%version%", "v" + v));
     	}
     	
     	return v;
@@ -148,7 +144,7 @@ public class FileUtils {
     	int versionLocation = drsFilename.lastIndexOf("/") - 1;
     	char check = drsFilename.charAt(versionLocation);
     	
-    	v = Integer.parseInt(new String("" + check));
+    	v = Integer.parseInt(String.valueOf(check));
 
     	return v;
     }
