@@ -416,7 +416,7 @@ public class FREMetar {
 					// Input is read one byte at a time up to the newline or the end of input. Trimming
 					// afterwards also drops a trailing '\r'.
 					while((ch = System.in.read()) != '\n' && ch != -1) {
-						userBuf = userBuf.append((char) ch);
+						userBuf.append((char) ch);
 					}
 
 					_dbUser = userBuf.toString().trim();
@@ -602,11 +602,9 @@ public class FREMetar {
 		// Hashtable enumeration has no defined order, so directories are processed in no
 		// particular sequence.
 		for (Enumeration<String> keys = pthflnmDict.keys(); keys.hasMoreElements();) {
-			Vector<String> flVec = new Vector<String>();
-
 			String pth = keys.nextElement();
 
-			flVec = pthflnmDict.get(pth);
+			Vector<String> flVec = pthflnmDict.get(pth);
 
 			String cmorLocation = null;
 
@@ -662,9 +660,6 @@ public class FREMetar {
 		try {
 			String[] fileParts = { path, filename };
 
-			String testPath = path;
-			String[] testFileParts = { testPath, filename };
-
 			GetDBMetadata _dbMetadata = new GetDBMetadata();
 
 			List<MetadataContainer> dbMetadataContainers = null;
@@ -672,7 +667,7 @@ public class FREMetar {
 			try {
 				// On VariableNotFoundException the containers stay null, and the check below skips
 				// the file.
-				dbMetadataContainers = _dbMetadata.getMetadata(testFileParts);
+				dbMetadataContainers = _dbMetadata.getMetadata(fileParts);
 			} catch (VariableNotFoundException e) {
 				_logger.log(DPLogger._INFO, e.getLocalizedMessage());
 				PrintUtilities.printOut("-- " + e.getLocalizedMessage() + " - skipping file.", false, true);

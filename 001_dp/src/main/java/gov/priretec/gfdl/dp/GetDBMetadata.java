@@ -96,7 +96,6 @@ public class GetDBMetadata {
 
 		String query;
 		ResultSet rs;
-		Statement statement;
 		PreparedStatement prepared;
 		String var = outputFile.getVariable(); // from the file name
 		String averaging = outputFile.getAveraging(); // from the file name
@@ -111,14 +110,13 @@ public class GetDBMetadata {
 		prepared = m_dbConnection.prepareStatement(query);
 		prepared.setString(1, var);
 		prepared.setString(2, project);
-		statement = prepared;
 		rs = prepared.executeQuery();
 		while (rs.next()) {
 			id = rs.getString("var_id").trim();
 			varIds.add(id);
 		}
 		rs.close();
-		statement.close();
+		prepared.close();
 
 		if (varIds.size() == 0)
 			throw new VariableNotFoundException("Variable: " + var + " is not specified for project '"
@@ -131,7 +129,6 @@ public class GetDBMetadata {
 			query = "SELECT * FROM Var_List_Contents WHERE var_id=?";
 			prepared = m_dbConnection.prepareStatement(query);
 			prepared.setString(1, varId);
-			statement = prepared;
 			rs = prepared.executeQuery();			
 			while (rs.next()) {
 				id = rs.getString("var_id").trim();
@@ -141,7 +138,7 @@ public class GetDBMetadata {
 				}
 			}
 			rs.close();
-			statement.close();
+			prepared.close();
 		}
 		// Unverified ids are removed in a second pass because removing from varIds inside its own
 		// for-each loop would throw ConcurrentModificationException.
@@ -168,13 +165,12 @@ public class GetDBMetadata {
 		query = "SELECT aver_id FROM Average_Periods WHERE av_name=?";
 		prepared = m_dbConnection.prepareStatement(query);
 		prepared.setString(1, averaging);
-		statement = prepared;
 		rs = prepared.executeQuery();
 		if (rs.next()) {
 			averId = rs.getString("aver_id").trim();
 		}
 		rs.close();
-		statement.close();
+		prepared.close();
 
 		if (averId == null || averId.equals("")) {
 			throw new VariableNotFoundException("Missing aver_id for averaging type: " + averaging, var);
@@ -216,7 +212,6 @@ public class GetDBMetadata {
 		}
 		prepared.setString(++paramIdx, project);
 		prepared.setString(++paramIdx, averId);
-		statement = prepared;
 		rs = prepared.executeQuery();
 		while (rs.next()) {
 			bundleId = rs.getString("bundle_id").trim();
@@ -231,7 +226,7 @@ public class GetDBMetadata {
 			bundleIdsAndNames.add(vals);
 		}
 		rs.close();
-		statement.close();
+		prepared.close();
 
 		// Drop the bundles whose CMOR table does not belong to the file's domain
 		ModelToCMORTableMap tableMap = new ModelToCMORTableMap();
@@ -263,7 +258,6 @@ public class GetDBMetadata {
 			prepared.setString(1, project);
 			prepared.setString(2, bundle[2]);
 			prepared.setString(3, bundle[0]);
-			statement = prepared;
 			rs = prepared.executeQuery();
 			// Stays empty when no NC_Metadata row exists; the check below rejects that.
 			String headerSetId = "";
@@ -271,7 +265,7 @@ public class GetDBMetadata {
 				headerSetId = rs.getString("header_set_id").trim();
 			}
 			rs.close();
-			statement.close();
+			prepared.close();
 
 			query = "SELECT inner_varname, proj_varname " +
 			"FROM Proj_Var_Names " +
@@ -280,7 +274,6 @@ public class GetDBMetadata {
 			prepared = m_dbConnection.prepareStatement(query);
 			prepared.setString(1, project);
 			prepared.setString(2, bundle[2]);
-			statement = prepared;
 			rs = prepared.executeQuery();
 
 			String proj_varname = "";
@@ -290,7 +283,7 @@ public class GetDBMetadata {
 				inner_varname = rs.getString("inner_varname").trim();
 			}
 			rs.close();
-			statement.close();
+			prepared.close();
 
 			// Fetch out the GFDL subdomain ID of this variable
 			String domain_id = "1";
@@ -299,13 +292,12 @@ public class GetDBMetadata {
 			"WHERE var_id=?";
 			prepared = m_dbConnection.prepareStatement(query);
 			prepared.setString(1, bundle[2]);
-			statement = prepared;
 			rs = prepared.executeQuery();
 			if (rs.next()) {
 				domain_id = rs.getString("domain_id");
 			}
 			rs.close();
-			statement.close();
+			prepared.close();
 
 			// Convert the subdomain ID to the CMIP realm to ensure
 			// proper diagnostic reporting.
@@ -325,7 +317,6 @@ public class GetDBMetadata {
 			prepared = m_dbConnection.prepareStatement(query);
 			prepared.setString(1, project);
 			prepared.setString(2, domain_id);
-			statement = prepared;
 			rs = prepared.executeQuery();
 			while (rs.next()) {
 				// Entries use the form "inner=>proj", the same form as the processed-variable
@@ -336,7 +327,7 @@ public class GetDBMetadata {
 				FREMetar._diagnostics.addPossibleVariable(cmipRealm, vars);
 			}
 			rs.close();
-			statement.close();
+			prepared.close();
 
 			// Add a mapping to track processed variables from the output file.
 			FREMetar._diagnostics.addProcessedVariable(cmipRealm, inner_varname + "=>" + proj_varname);
@@ -377,7 +368,6 @@ public class GetDBMetadata {
 			String name, value, type, scope, order;
 			prepared = m_dbConnection.prepareStatement(query);
 			prepared.setString(1, projectOutputFile.getHeaderSetId());
-			statement = prepared;
 			rs = prepared.executeQuery();
 			while (rs.next()) {
 
@@ -482,7 +472,7 @@ public class GetDBMetadata {
 				}
 			}
 			rs.close();
-			statement.close();
+			prepared.close();
 
 			// Add all of the variable definitions from the map to the container
 			Iterator<Entry<String, VariableRecord>> varItr = 

@@ -71,7 +71,6 @@ public class MetadataComparator
 		// The result starts at 1, drops to 0 on any extra or incorrect global or variable
 		// attribute, and drops to -1 after _compare below, so -1 always wins over 0.
 		int res = 1;
-		AttributeRecord zr = null;
 		VariableRecord dbGlobals = null;
 		AttributeRecord db = null;
 		String aname = "";
@@ -104,8 +103,7 @@ public class MetadataComparator
 				{
 					// A copy of the database record is stored, so a later repair writes the
 					// database value rather than the file's value.
-					zr = new AttributeRecord(db);
-					m_incorrectAttributes.add(zr);
+					m_incorrectAttributes.add(new AttributeRecord(db));
 					res = 0;
 				}
 			}
@@ -152,14 +150,12 @@ public class MetadataComparator
 							
 				if(db == null)
 				{
-					zr = new AttributeRecord(ncRecord);
-					m_extraAttributes.add(zr);
+					m_extraAttributes.add(new AttributeRecord(ncRecord));
 					res = 0;
 				}
 				else if(!ncRecord.equals(db))
 				{
-					zr = new AttributeRecord(db);
-					m_incorrectAttributes.add(zr);
+					m_incorrectAttributes.add(new AttributeRecord(db));
 					res = 0;
 				}
 			}
@@ -230,15 +226,14 @@ public class MetadataComparator
 	/**
 	 * <p> This function compares one metadata database to another, and finds the differences.</p>
 	 * 
-	 * @param container
+	 * @param differenceList
 	 * @param source
 	 * @param target
 	 */
-	private void _compare(Vector<AttributeRecord> container,
+	private void _compare(Vector<AttributeRecord> differenceList,
 							MetadataContainer source,
 							MetadataContainer target)
 	{
-		Vector<AttributeRecord> differenceList = container;
 		VariableRecord sourceGlobals = source.getGlobalAttributeList();
 		Vector<VariableRecord> sourceVariables = source.getVariableAttributeList();
 		VariableRecord targetGlobals = target.getGlobalAttributeList();

@@ -536,15 +536,13 @@ public class MetadataContainer {
      * @param attributeName The name of the attribute to delete.
      */
     public void deleteAttribute(String variableName, String attributeName) throws Exception {
-        String scope = variableName;
-        String name = attributeName;
         Vector<String> cmdline = new Vector<String>();
         
         cmdline.add("ncatted");
         cmdline.add("-h");
         
         cmdline.add("-a");
-        cmdline.add(name + "," + scope + ",d,,");
+        cmdline.add(attributeName + "," + variableName + ",d,,");
         cmdline.add(m_filename);
         RuntimeDriver.CmdExec(cmdline, FileUtils.splitPath(m_filename)[0]);
         

@@ -108,10 +108,8 @@ public class ModelOutputFile {
 
 	    ExperimentInfo expInfo = new ExperimentInfo(filename, experId, realizId, runId, dbHost, dbName, dbUser, dbPass);
 		Map<String, String> dbFileInfo = expInfo.getExperimentInfo();
-		String basePath = filename;
 		// A path without a separator gives lastIndexOf -1, so substring throws.
-		String path = basePath.substring(0, basePath.lastIndexOf(File.separator));
-		m_archivePath = path;		
+		m_archivePath = filename.substring(0, filename.lastIndexOf(File.separator));
 		m_averaging = (m_archivePath.contains("3hr") ? "3hr" :
 			(m_archivePath.contains("daily") ? "daily" : 
 					(m_archivePath.contains("monthly") ? "monthly" : 
