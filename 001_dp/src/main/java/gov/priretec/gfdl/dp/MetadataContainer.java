@@ -19,8 +19,6 @@ import java.util.Vector;
 
 public class MetadataContainer {
     
-    private static final long serialVersionUID = -4312196264823543833L;
-    
     /** Name of the file
      */
     private String m_filename;

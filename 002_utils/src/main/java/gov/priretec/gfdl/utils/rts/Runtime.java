@@ -14,7 +14,6 @@ import org.w3c.dom.NodeList;
  * other children are ignored.
  */
 public class Runtime {
-    private static final long serialVersionUID = -6291389947242586031L;
     private List<Regression> m_regressions = new ArrayList<Regression>();
     
     public Runtime(Node xmlNode) {
