@@ -53,10 +53,10 @@ public class NCFileComparator {
     
     
     /**
-     * The first argument, the basis file, is stored here; the second goes in m_cmorFilename.
+     * The first argument, the basis file, is stored here; the second goes in m_metarFilename.
      */
-    String m_metarFilename;
     String m_cmorFilename;
+    String m_metarFilename;
     
     static void printUsage(boolean verbose) {
         System.out.println("\nUSAGE: nccompare [-h] <basis file> <comparison file>");
@@ -94,27 +94,27 @@ public class NCFileComparator {
     }
     
     public NCFileComparator(String ncFile1, String ncFile2) {
-        m_metarFilename = ncFile1;
-        m_cmorFilename = ncFile2;
+        m_cmorFilename = ncFile1;
+        m_metarFilename = ncFile2;
     }
     
 
     public void doComparison() throws Exception{
         
-        GetFileMetadata metarMetadata   = new GetFileMetadata(FileUtils.splitPath(m_metarFilename));
         GetFileMetadata cmorMetadata    = new GetFileMetadata(FileUtils.splitPath(m_cmorFilename));
+        GetFileMetadata metarMetadata   = new GetFileMetadata(FileUtils.splitPath(m_metarFilename));
         
-        MetadataContainer metarContainer  = metarMetadata.getMetadata(false);
         MetadataContainer cmorContainer   = cmorMetadata.getMetadata(false);
+        MetadataContainer metarContainer  = metarMetadata.getMetadata(false);
         
         System.out.println("Metadata for CMORized file:");
-        metarContainer.printOut(true, true);
-        System.out.println("\nMetadata for fremetarized file:");
         cmorContainer.printOut(true, true);
+        System.out.println("\nMetadata for fremetarized file:");
+        metarContainer.printOut(true, true);
         
         // Argument order matters: the second file's container comes first and the basis file's
         // second.
-        MetadataComparator comparator = new MetadataComparator(cmorContainer, metarContainer, true);
+        MetadataComparator comparator = new MetadataComparator(metarContainer, cmorContainer, true);
         
         comparator.compareMetadata();
         
