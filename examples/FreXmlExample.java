@@ -10,7 +10,7 @@ import org.w3c.dom.Element;
 
 /**
  * Reads the source, platform and runtime settings of an FRE XML file with utils.rts.
- * Usage: java -cp "001_dp/target/lib/*" examples/FreXmlExample.java examples/fre.xml
+ * Usage: java -cp "dp/target/lib/*" examples/FreXmlExample.java examples/fre.xml
  */
 public class FreXmlExample {
     public static void main(String[] args) throws Exception {

@@ -1,5 +1,5 @@
 -- Curator metadata database: the tables and columns that fremetar reads and writes.
--- Load it with: mysql DBNAME < 001_dp/src/main/sql/curator.sql
+-- Load it with: mysql DBNAME < dp/src/main/sql/curator.sql
 
 CREATE TABLE Experiments_FRE (
   exper_id VARCHAR(64) PRIMARY KEY,
